@@ -650,8 +650,8 @@ public class GetBasket extends GetBasket2 {
         // Invalidation, cleanup and the owner change all run in one transaction.
         beginTransaction(tx);
 
-        // Potentially remove a current basket for the same customer.
-        invalidateExistingCustomerBasket(customer);
+        // Potentially remove another current basket for the same customer.
+        invalidateExistingCustomerBasket(customer, basket);
         // This must run before setCustomer, because it reads the previous owner to decide what to
         // keep. It also nulls the owner, which the next line replaces.
         cleanupBasketCustomerData(customer, basket);
@@ -663,10 +663,11 @@ public class GetBasket extends GetBasket2 {
      * Check if a basket for the same customer exists and invalidate it. A customer can only own one basket at the time.
      *
      * @param customer : Customer
+     * @param transferredBasket : the basket that passes to the customer, which stays valid
      */
-    private void invalidateExistingCustomerBasket(Customer customer) {
+    private void invalidateExistingCustomerBasket(Customer customer, Basket transferredBasket) {
         Basket basket = orderProcessMgr.getBasketByCustomer(customer);
-        if (basket != null) {
+        if (basket != null && basket != transferredBasket) {
             orderProcessMgr.invalidateBasket(basket);
         }
     }

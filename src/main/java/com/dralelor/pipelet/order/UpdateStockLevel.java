@@ -87,13 +87,14 @@ public class UpdateStockLevel extends Pipelet {
      */
     private boolean reserveFinalProduct(final Product product, final BigDecimal quantity, final Domain site) {
         // Results are combined with a non-short-circuit &=, so every reservation is still
-        // attempted after one fails.
+        // attempted after one fails. getBundledProducts already flattens nested bundles, so each
+        // pair is reserved on its own, without recursing.
         boolean result = true;
         final List<ProductQuantityPair> pairs = getBundledProducts(product, quantity);
         for (final ProductQuantityPair pair : pairs) {
             final Product p = pair.getProduct();
             final BigDecimal q = pair.getQuantity();
-            result &= reserveFinalProduct(p, q, site);
+            result &= p.getAvailabilityModel(site).reserveFinal(q, null);
         }
         // The product itself is reserved after its contents, and its result is combined with
         // theirs.

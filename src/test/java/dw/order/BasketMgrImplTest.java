@@ -8,6 +8,7 @@ import com.dralelor.beehive.bts.capi.orderprocess.basket.Basket;
 import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.OrderConstants.OrderExportStatus;
 import com.dralelor.beehive.bts.internal.orderprocess.fulfillment.OrderPO;
 import com.dralelor.beehive.core.capi.currency.Currency;
+import com.dralelor.beehive.core.capi.request.Request;
 import com.dralelor.beehive.core.capi.user.User;
 import com.dralelor.component.foundation.acl.AccessControlMgr;
 import com.dralelor.component.foundation.acl.objpermission.FunctionalPermissionDefinition;
@@ -54,6 +55,22 @@ public class BasketMgrImplTest {
         assertSame(created, mgr.getCurrentBasket().__impl());
         Fixture.session().removeObject("BasketUUID");
         assertSame(created, mgr.getStoredBasket().__impl());
+    }
+
+    @Test
+    public void currentAndStoredBasketStayOnTheSiteAndApart() {
+        Customer customer = authenticated();
+        Request siteA = Fixture.request(customer);
+        Basket onA = mgr.getCurrentOrNewBasket().__impl();
+        Fixture.request(customer);
+        mgr.getCurrentOrNewBasket();
+        Request.setCurrent(siteA);
+        assertSame(onA, mgr.getCurrentOrNewBasket().__impl());
+        Basket newer = basket(customer);
+        assertSame(onA, mgr.getCurrentBasket().__impl());
+        assertSame(newer, mgr.getStoredBasket().__impl());
+        Fixture.session().putObject("BasketUUID", newer.getUUID());
+        assertSame(onA, mgr.getStoredBasket().__impl());
     }
 
     @Test

@@ -87,6 +87,18 @@ public class CreateOrderTest {
     }
 
     @Test
+    public void ordersTwiceInOneSession() throws Exception {
+        for (String orderNo : new String[] {"00001", "00002"}) {
+            basket = (Basket) run("GetBasket", values("Create", "true"),
+                                  values("CurrentCustomer", Fixture.session().getCustomer())).get("Basket");
+            run("AddProductToBasket", null, values("Basket", basket, "Product", product, "Quantity", 2));
+            basket.setInventoryReservationExpiry(new Date(System.currentTimeMillis() + 60000));
+            assertEquals(orderNo, ((OrderPO) createOrder().get("Order")).getDocumentNo());
+        }
+        assertEquals(6, product.getAvailabilityModel(Fixture.site()).getATS().intValue());
+    }
+
+    @Test
     public void returns2ForAnInvalidBasketOrShortStock() throws Exception {
         orderProcessMgr.invalidateBasket(basket);
         Map invalid = createOrder();

@@ -43,11 +43,17 @@ public class OrderProcessMgr {
         return uuid == null ? null : baskets.get(uuid);
     }
 
-    /** The customer's newest open basket. */
+    /** The customer's newest open basket in the current basket domain. */
     public Basket getBasketByCustomer(Customer customer) {
+        return getBasketByCustomer(customer, DomainProvider.getInstance().getBasketDomain(), null);
+    }
+
+    /** The customer's newest open basket in the domain, other than the basket with the excluded UUID. */
+    public Basket getBasketByCustomer(Customer customer, Domain domain, String excludedUUID) {
         Basket found = null;
         for (Basket basket : baskets.values()) {
-            if (basket.getStatus() == 0 && customer.equals(basket.getCustomer())) {
+            if (basket.getStatus() == 0 && customer.equals(basket.getCustomer()) && basket.getDomain() == domain
+                && !basket.getUUID().equals(excludedUUID)) {
                 found = basket;
             }
         }

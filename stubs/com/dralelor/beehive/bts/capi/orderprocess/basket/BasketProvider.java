@@ -24,10 +24,11 @@ public class BasketProvider {
         this.touch = touch;
     }
 
-    /** The basket whose UUID the session (null: the current one) holds under "BasketUUID". */
+    /** The open basket whose UUID the session (null: the current one) holds under "BasketUUID". */
     public Basket getSessionBasket(Session session) {
         Session basketSession = session == null ? sessionMgr.getCurrentSession() : session;
-        return basketSession == null ? null : touch(orderProcessMgr.getBasket((String) basketSession.getObject("BasketUUID")));
+        Basket basket = basketSession == null ? null : orderProcessMgr.getBasket((String) basketSession.getObject("BasketUUID"));
+        return basket != null && basket.getStatus() == 0 ? touch(basket) : null;
     }
 
     /** The basket that the customer's order with that number came from. */

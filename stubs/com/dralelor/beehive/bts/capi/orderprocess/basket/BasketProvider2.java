@@ -24,10 +24,11 @@ public class BasketProvider2 {
         this.touch = touch;
     }
 
-    /** The basket whose UUID the current session holds under "BasketUUID". */
+    /** The open basket whose UUID the current session holds under "BasketUUID". */
     public Basket getBasket() {
         Session session = sessionMgr.getCurrentSession();
-        return session == null ? null : touch(orderProcessMgr.getBasket((String) session.getObject("BasketUUID")));
+        Basket basket = session == null ? null : orderProcessMgr.getBasket((String) session.getObject("BasketUUID"));
+        return basket != null && basket.getStatus() == 0 ? touch(basket) : null;
     }
 
     public Basket getBasket(Domain domain, String uuid) {
@@ -35,20 +36,20 @@ public class BasketProvider2 {
         return basket != null && basket.getDomain() == domain ? touch(basket) : null;
     }
 
-    /** The customer's open basket in the domain. */
+    /** The session's basket when it is the customer's open basket in the domain, else the customer's newest open one there. */
     public Basket getBasket(Customer customer, Domain domain, CustomerBasketAccess access) {
-        Basket basket = orderProcessMgr.getBasketByCustomer(customer);
-        return basket != null && basket.getDomain() == domain ? touch(basket) : null;
+        Basket basket = getBasket();
+        if (basket != null && customer.equals(basket.getCustomer()) && basket.getDomain() == domain) {
+            return basket;
+        }
+        return touch(orderProcessMgr.getBasketByCustomer(customer, domain, null));
     }
 
-    /** The customer's open basket when it is not the session's basket. */
+    /** The customer's newest open basket in the domain other than the session's basket. */
     public Basket getStoredBasket(Customer customer, Domain domain) {
-        Basket basket = getBasket(customer, domain, null);
         Session session = sessionMgr.getCurrentSession();
-        if (basket == null || session != null && basket.getUUID().equals(session.getObject("BasketUUID"))) {
-            return null;
-        }
-        return basket;
+        return touch(orderProcessMgr.getBasketByCustomer(customer, domain,
+                                                         session == null ? null : (String) session.getObject("BasketUUID")));
     }
 
     /** A new basket in the site currency, which becomes the session's basket. */

@@ -54,6 +54,7 @@ public class UpdateStockLevelTest {
         assertEquals(1, run("UpdateStockLevel", null, values("Product", product, "Quantity", 4)).get("result"));
         assertEquals(4, product.getAvailabilityModel(Fixture.site()).getReservation(basket.getUUID()).intValue());
         assertEquals(2, run("UpdateStockLevel", null, values("Product", product, "Quantity", 7)).get("result"));
+        assertEquals(6, ats(product));
     }
 
     @Test

@@ -31,9 +31,12 @@ public class ProductAvailabilityModel {
         return getATS().signum() > 0;
     }
 
-    /** Reserves in the scope what the stock allows of the quantity, and returns that amount. */
+    /** Reserves in the scope what the stock allows of the quantity (all or nothing unless partial is allowed), and returns that amount. */
     public BigDecimal reserveInventory(String scope, BigDecimal quantity, boolean allowPartial) {
         BigDecimal reserved = quantity.min(getATS().max(BigDecimal.ZERO));
+        if (!allowPartial && reserved.compareTo(quantity) < 0) {
+            reserved = BigDecimal.ZERO;
+        }
         reservations.merge(scope, reserved, BigDecimal::add);
         return reserved;
     }

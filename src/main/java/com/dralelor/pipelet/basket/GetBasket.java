@@ -353,9 +353,14 @@ public class GetBasket extends GetBasket2 {
             // returns using an old session.
             Basket storedBasket = orderProcessMgr.getBasketByCustomer(customer);
             // expireBasket is called only when a stored basket exists, and it invalidates the
-            // session basket if that basket has expired. StoredBasket is exposed only when its
-            // UUID differs from the session basket.
-            if (storedBasket != null && !expireBasket(basket, tx) && !storedBasket.getUUID().equals(basket.getUUID())) {
+            // session basket if that basket has expired. An expired session basket is dropped, so
+            // the stored basket is restored instead. StoredBasket is exposed only when its UUID
+            // differs from the session basket.
+            if (storedBasket != null && expireBasket(basket, tx)) {
+                removeBasketIDFromSessionDict();
+                return null;
+            }
+            if (storedBasket != null && !storedBasket.getUUID().equals(basket.getUUID())) {
                 if (debug) {
                     Logger.debug(this, "Found and returned an old basket for customer {}. Stored Basket UUID: {}",
                                  customer.getUUID(), storedBasket.getUUID());
@@ -375,7 +380,7 @@ public class GetBasket extends GetBasket2 {
             setBasketModificationTime(basket, tx);
             return basket;
         }
-        else if (basketCustomer.isRegistered()) {
+        else if (basketCustomer != null && basketCustomer.isRegistered()) {
             if (debug) {
                 Logger.debug(this,
                              "Basket stored in session belongs to a registered customer not equal to the current customer.");
@@ -390,7 +395,7 @@ public class GetBasket extends GetBasket2 {
             return null;
         }
         else {
-            // Basket from session belongs to an anonymous customer.
+            // Basket from session belongs to an anonymous customer, or to none.
             // If basket is empty it is invalidated and discarded.
             if (basket.isEmpty()) {
                 if (debug) {
@@ -628,7 +633,11 @@ public class GetBasket extends GetBasket2 {
             commitTransaction(tx);
         }
         catch (CreateException e) {
-            // A null return makes execute return 2, and the session is not updated.
+            // The transaction begun above is rolled back. A null return makes execute return 2,
+            // and the session is not updated.
+            if (!tx.isExternalTransaction()) {
+                tx.rollbackTransaction();
+            }
             Logger.error(this, "Unable to create basket.", e);
             return null;
         }

@@ -101,7 +101,7 @@ public class GetBasketTest {
     }
 
     @Test
-    public void invalidatesExpiredAndEmptyStoredBaskets() throws Exception {
+    public void invalidatesExpiredAndEmptyBaskets() throws Exception {
         Customer customer = new Customer(true);
         Fixture.request(customer);
         Fixture.site().setBasketPersistenceType("Customer");
@@ -113,6 +113,13 @@ public class GetBasketTest {
         Basket empty = orderProcessMgr.createBasket(customer, Fixture.site(), "USD");
         assertEquals(2, getBasket(customer, false).get("result"));
         assertTrue(empty.getStatus() > 0);
+
+        ((Basket) getBasket(customer, true).get("Basket")).setCustomer(null);
+        assertEquals(2, getBasket(customer, false).get("result"));
+        Basket session = (Basket) getBasket(customer, true).get("Basket");
+        Basket stored = storedBasket(customer);
+        session.setLastModified(expired.getLastModified());
+        assertSame(stored, getBasket(customer, false).get("Basket"));
     }
 
     @Test

@@ -18,4 +18,8 @@ public class TransactionHelper {
     public void commitTransaction() {
         openTransactions--;
     }
+
+    public void rollbackTransaction() {
+        openTransactions--;
+    }
 }

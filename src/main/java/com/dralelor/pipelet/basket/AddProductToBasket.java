@@ -5,6 +5,7 @@ import com.dralelor.beehive.bts.capi.orderprocess.LineItemGroup;
 import com.dralelor.beehive.bts.capi.orderprocess.OrderProcessMgr;
 import com.dralelor.beehive.bts.capi.orderprocess.ProductLineItem;
 import com.dralelor.beehive.core.capi.common.CreateException;
+import com.dralelor.beehive.core.capi.log.Logger;
 import com.dralelor.beehive.core.capi.pipeline.Pipelet;
 import com.dralelor.beehive.core.capi.pipeline.PipeletExecutionException;
 import com.dralelor.beehive.core.capi.pipeline.PipelineDictionary;
@@ -175,10 +176,10 @@ public class AddProductToBasket extends Pipelet {
             }
         }
         catch (CreateException e) {
-            // ignore exception
+            Logger.error(this, "Unable to create product line item.", e);
         }
 
-        // Null here means CreateException was swallowed or nothing was created. The dictionary is
+        // Null here means CreateException was logged or nothing was created. The dictionary is
         // then left unchanged and 2 is returned.
         if (productLineItem != null) {
             if (category != null) {

@@ -188,9 +188,9 @@ public class AddProductToBasket extends Pipelet {
             }
 
             dict.put(DN_PRODUCT_LINE_ITEM, productLineItem);
-            return 1;
+            return PIPELET_NEXT;
         }
 
-        return 2; // no product line item was created
+        return PIPELET_ERROR; // no product line item was created
     }
 }

@@ -249,7 +249,7 @@ public class GetBasket extends GetBasket2 {
                 Logger.debug(this, "No basket found or created for {}.", customer.getUUID());
             }
 
-            return 2;
+            return PIPELET_ERROR;
         }
         else {
             if (debug) {
@@ -270,7 +270,7 @@ public class GetBasket extends GetBasket2 {
 
             // Basket is set only on return 1. On return 2 no Basket output is written.
             dict.put("Basket", basket);
-            return 1;
+            return PIPELET_NEXT;
         }
     }
 

@@ -60,9 +60,9 @@ public class GetBasket2 extends Pipelet {
         }
 
         if (basket == null) {
-            return 2;
+            return PIPELET_ERROR;
         }
         dict.put("Basket", basket);
-        return 1;
+        return PIPELET_NEXT;
     }
 }

@@ -101,7 +101,7 @@ public class ValidateActiveDataFile extends Pipelet
 			if (!validated)
 			{
 				dict.put(DN_STATUS, helper.getStatus());
-				return 2;
+				return PIPELET_ERROR;
 			}
 			ImpexStatus status = helper.getStatus();
 			ActiveDataCSVStatistics statistics = helper.getStatistics();
@@ -111,7 +111,7 @@ public class ValidateActiveDataFile extends Pipelet
 			dict.put(DN_WARNING_COUNT, status.getDetail("ValidationWarningCount"));
 			dict.put(DN_STATUS, status);
 			dict.put(DN_STATISTICS, statistics);
-			return 1;
+			return PIPELET_NEXT;
 		}
 		finally
 		{

@@ -123,7 +123,7 @@ public class ValidateXMLFile extends Pipelet
 				dict.put(DN_STATUS, helper.getStatus());
 				// On failure only Status is written. The log name and counts are output only on
 				// success.
-				return 2;
+				return PIPELET_ERROR;
 			}
 			ImpexStatus status = helper.getStatus();
 			dict.put(DN_LOG_FILE_NAME, logger.getLogFileName());
@@ -135,6 +135,6 @@ public class ValidateXMLFile extends Pipelet
 		{
 			logger.close();
 		}
-		return 1;
+		return PIPELET_NEXT;
 	}
 }

@@ -132,7 +132,7 @@ public class SendMail extends Pipelet
 			Logger.log(LogScope.WARN, "core.SendMail", this, "Mail provider not available!");
 			// Every outcome returns 1, including this skip. Failures can be told apart only from
 			// the log.
-			return 1;
+			return PIPELET_NEXT;
 		}
 
 		// Get the locale of the current request.
@@ -173,7 +173,7 @@ public class SendMail extends Pipelet
 			if (mail == null)
 			{
 				Logger.log(LogScope.ERROR, "core.SendMail", this, "Mail object for mail template " + mailTemplate + " could not be created!");
-				return 1;
+				return PIPELET_NEXT;
 			}
 
 			if (mail.getMailSubject() != null)
@@ -202,7 +202,7 @@ public class SendMail extends Pipelet
 			else
 			{
 				Logger.log(LogScope.ERROR, "core.SendMail", this, "Mail could not be added to internal queue!");
-				return 1;
+				return PIPELET_NEXT;
 			}
 		}
 		catch (Exception e)
@@ -218,7 +218,7 @@ public class SendMail extends Pipelet
 			pDictionary.put("CurrentDataLocale", currentDataLocale);
 		}
 		
-		return 1;
+		return PIPELET_NEXT;
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class SourceCodeRedirectURL extends Pipelet {
                     } catch (SourceCodePreferencesUnavailableException e) {
                         e.printStackTrace();
                         // if this happens, direct to an error template
-                        return 2;
+                        return PIPELET_ERROR;
                     }
                     // now determine the source code state and extract the
                     // corresponding default setting
@@ -95,9 +95,9 @@ public class SourceCodeRedirectURL extends Pipelet {
         try {
             String url = redirectResolver.getRedirectUrl(redirectInfo);
             dict.put(DN_LOCATION, url);
-            return 1;
+            return PIPELET_NEXT;
         } catch (InvalidRedirectInfoException e) {
-            return 2;
+            return PIPELET_ERROR;
         }
 
     }

@@ -58,7 +58,7 @@ public class MigrateCscCustomization extends Pipelet {
         String updatedJson = MoreObjects.firstNonNull(verificationResult.getUpdatedJson(), json);
         dict.put(DN_JSON_UPDATED, updatedJson);
 
-        return 1;
+        return PIPELET_NEXT;
     }
 
 }

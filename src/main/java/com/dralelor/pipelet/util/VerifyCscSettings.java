@@ -57,7 +57,7 @@ public class VerifyCscSettings extends Pipelet {
             // ErrorParams is stored exactly as the verification returns it, so the template must
             // handle a null value.
             dict.put(DN_ERROR_PARAMS, verificationResult.getErrorParams());
-            return 2;
+            return PIPELET_ERROR;
 
         } else {
 
@@ -71,7 +71,7 @@ public class VerifyCscSettings extends Pipelet {
                 dict.put(DN_JSON_STRING, jsonString);
             }
 
-            return 1;
+            return PIPELET_NEXT;
         }
     }
 

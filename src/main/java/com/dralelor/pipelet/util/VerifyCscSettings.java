@@ -86,11 +86,11 @@ public class VerifyCscSettings extends Pipelet {
     private String getDictionaryValue(PipelineDictionary dict, String dictionaryKey) throws PipeletExecutionException {
         // A present value that is not a String throws ClassCastException, not
         // PipeletExecutionException.
-        String jsonString = (String)dict.get(dictionaryKey);
-        if (null == jsonString) {
+        String value = (String)dict.get(dictionaryKey);
+        if (null == value) {
             throw new PipeletExecutionException("Mandatory input parameter '" + dictionaryKey + "' not available in pipeline dictionary.");
         }
 
-        return jsonString;
+        return value;
     }
 }

@@ -24,7 +24,6 @@ import dw.util.Collection;
 import dw.util.Iterator;
 
 import java.util.Date;
-import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -600,7 +599,7 @@ public class Category extends ExtensibleObject<CatalogCategory, Category.Factory
 			return this.__factory().getListFactory().getEmptyList();
 		}
 
-		return this.__factory().getListFactory().wrap((List) this.impl.getAvailableOutgoingRecommendations());
+		return this.__factory().getListFactory().wrap(this.impl.getAvailableOutgoingRecommendations());
 	}
 
 	
@@ -613,7 +612,7 @@ public class Category extends ExtensibleObject<CatalogCategory, Category.Factory
 			return this.__factory().getListFactory().getEmptyList();
 		}
 		
-		return this.__factory().getListFactory().wrap((List) this.impl.getAvailableOutgoingRecommendations(type));
+		return this.__factory().getListFactory().wrap(this.impl.getAvailableOutgoingRecommendations(type));
 	}
 	
 	
@@ -645,7 +644,7 @@ public class Category extends ExtensibleObject<CatalogCategory, Category.Factory
 			
 			if(product.getAvailabilityModel().isOrderable())
 			{
-				result.add(new Object[] {recommendation});
+				result.add(recommendation);
 			}
 		}
 		
@@ -657,13 +656,13 @@ public class Category extends ExtensibleObject<CatalogCategory, Category.Factory
 	// recommendations, not only the available ones.
 	public Collection getAllRecommendations()
 	{
-		return this.__factory().getListFactory().wrap((List) this.impl.getOutgoingRecommendations());
+		return this.__factory().getListFactory().wrap(this.impl.getOutgoingRecommendations());
 	}
 
 	
 	public Collection getAllRecommendations(int type)
 	{
-		return this.__factory().getListFactory().wrap((List) this.impl.getOutgoingRecommendations(type));
+		return this.__factory().getListFactory().wrap(this.impl.getOutgoingRecommendations(type));
 	}
 
 
@@ -679,7 +678,7 @@ public class Category extends ExtensibleObject<CatalogCategory, Category.Factory
 		
 		while(all.hasNext())
 		{
-			CatalogCategoryLink link = (CatalogCategoryLink) ((java.util.Iterator) all).next();
+			CatalogCategoryLink link = (CatalogCategoryLink) all.next();
 		
 			// Only include links where both are in same catalog.
 			
@@ -703,7 +702,7 @@ public class Category extends ExtensibleObject<CatalogCategory, Category.Factory
 		// The null check comes first so that the equals call is never made on a missing site
 		// catalog. With no site catalog, this returns false.
 		return CatalogMgr.getSiteCatalog() != null &&
-				((com.dralelor.component.mvc.capi.catalog.Catalog) CatalogMgr.getSiteCatalog().__impl()).equals(this.impl.getCatalog());
+				CatalogMgr.getSiteCatalog().__impl().equals(this.impl.getCatalog());
 	}
 
 
@@ -718,7 +717,7 @@ public class Category extends ExtensibleObject<CatalogCategory, Category.Factory
 		// domain.
 		Domain siteDefaultDomain = DomainProvider.getInstance().getSiteDataDomain();
 		SortingRuleMgr mgr = (SortingRuleMgr) NamingMgr.getInstance().lookupManager("SortingRuleMgr");
-		CatalogCategory currentCategory = (CatalogCategory) this.__impl();
+		CatalogCategory currentCategory = this.__impl();
 
 		return this.__factory().getSortingRuleFactory().wrap(mgr.getEffectiveSortingRule(currentCategory, siteDefaultDomain));
 	}
@@ -743,17 +742,17 @@ public class Category extends ExtensibleObject<CatalogCategory, Category.Factory
 	public boolean isDirectSubCategoryOf(Category parent)
 	{
 		// Rejects a null parent with NullArgumentException before __impl() is dereferenced.
-		NullArgumentException.assertArgs("Category.isDirectSubCategoryOf()", new Object[] {parent});
+		NullArgumentException.assertArgs("Category.isDirectSubCategoryOf()", parent);
 		
-		return this.impl.isDirectSubCategoryOf((CatalogCategory) parent.__impl());
+		return this.impl.isDirectSubCategoryOf(parent.__impl());
 	}
 
 
 	public boolean isSubCategoryOf(Category ancestor)
 	{
 		// Rejects a null ancestor with NullArgumentException before __impl() is dereferenced.
-		NullArgumentException.assertArgs("Category.isSubCategoryOf()", new Object[] {ancestor});
+		NullArgumentException.assertArgs("Category.isSubCategoryOf()", ancestor);
 		
-		return this.impl.isSubCategoryOf((CatalogCategory) ancestor.__impl());
+		return this.impl.isSubCategoryOf(ancestor.__impl());
 	}
 }

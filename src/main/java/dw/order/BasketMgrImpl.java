@@ -242,9 +242,7 @@ public class BasketMgrImpl
     {
         CustomerBasketAccess storedBasketAccess = new CustomerBasketAccessImpl();
 
-        com.dralelor.beehive.bts.capi.orderprocess.basket.Basket existingBasket =
-            basketTouchProvider().getBasket(sessionCustomer, basketDomain, storedBasketAccess);
-        return existingBasket;
+        return basketTouchProvider().getBasket(sessionCustomer, basketDomain, storedBasketAccess);
     }
 
     /**

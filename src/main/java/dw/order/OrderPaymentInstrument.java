@@ -111,8 +111,7 @@ public class OrderPaymentInstrument
             String accessType = getPlainAccessType();
             markMeterCreditcardAccess(accessType);
 
-            String ccn = impl.getCreditCardNumber();
-            return ccn;
+            return impl.getCreditCardNumber();
         }
         markMeterCreditcardAccess("masked");
         return impl.getCreditCardMaskedNumber();
@@ -167,7 +166,7 @@ public class OrderPaymentInstrument
             meterName.append(maskingDescription).append('.').append(paymentProcessorID);
         }
 
-        MetricRegistry metricRegistry = ((Factory)factory).getMetricRegistry();
+        MetricRegistry metricRegistry = factory.getMetricRegistry();
         // MetricRegistry.meter returns the meter registered under this name or registers a new
         // one, so each distinct name gets its own meter.
         Meter meter = metricRegistry.meter(meterName.toString());
@@ -183,7 +182,7 @@ public class OrderPaymentInstrument
         String method = __impl().getPaymentMethod();
         if (StringUtils.isBlank(method)) return METRIC_PAYMENT_PROCESSOR_UNDEFINED;
 
-        com.dralelor.component.transaction.payment.PaymentMethod paymentMethod = ((Factory)factory).getPaymentMgr()
+        com.dralelor.component.transaction.payment.PaymentMethod paymentMethod = factory.getPaymentMgr()
                         .getPaymentMethod(__impl().getDomain(), method);
         if (paymentMethod == null) return METRIC_PAYMENT_PROCESSOR_UNDEFINED;
 
@@ -222,7 +221,7 @@ public class OrderPaymentInstrument
     {
         // Null when the instrument has no payment transaction. Otherwise the transaction is
         // wrapped by its factory.
-        return (impl.getPaymentTransaction() == null) ? null : ((Factory)__factory()).getPaymentTransactionFactory()
+        return (impl.getPaymentTransaction() == null) ? null : __factory().getPaymentTransactionFactory()
                         .wrap(impl.getPaymentTransaction());
     }
 
@@ -317,28 +316,19 @@ public class OrderPaymentInstrument
             if (bmModule == null)
             {
 
-                Logger.debug(this, "Unable to check permission (bmModule: '{}').", new Object[]
-                                {
-                                                bmModule
-                                });
+                Logger.debug(this, "Unable to check permission (bmModule: '{}').", bmModule);
                 return false;
             }
 
             Logger.debug(this, "Checking permission '{}' for user '{}' on domain '{}' for credit card access.",
-                         new Object[]
-                                         {
-                                                         bmModule.getId(), user, site
-                                         });
+                         bmModule.getId(), user, site);
             return extMgr.authorize(site, user, bmModule);
         }
 
         Logger.debug(this,
                      "Unable to check permission (site: '{}', "
                                      + "ext-mgr: '{}', user: '{}', organization: '{}').",
-                     new Object[]
-                                     {
-                                                     site, extMgr, user, orgDomain
-                                     });
+                     site, extMgr, user, orgDomain);
         return false;
     }
 
@@ -351,7 +341,7 @@ public class OrderPaymentInstrument
         User user = session.getUser();
         if (user == null)
         {
-            Logger.debug(this, "Credit card access without currrent user.", new Object[0]);
+            Logger.debug(this, "Credit card access without currrent user.");
         }
         return user;
     }

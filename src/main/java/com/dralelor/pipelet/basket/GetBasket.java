@@ -221,11 +221,11 @@ public class GetBasket extends GetBasket2 {
 
                 if (basketCustomer == null) {
                     metricRegistry.counter(MetricRegistry.name(METRIC_BASKET_CUSTOMER_UUID_MISMATCH,
-                                                               new String[]{"null"})).inc();
+                                                               "null")).inc();
                 }
                 else {
                     metricRegistry.counter(MetricRegistry.name(METRIC_BASKET_CUSTOMER_UUID_MISMATCH,
-                                                               new String[]{"general"})).inc();
+                                                               "general")).inc();
                 }
 
                 // The basket is dropped whether or not a mail was sent. With Create set, a fresh

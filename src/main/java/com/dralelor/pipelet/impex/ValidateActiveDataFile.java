@@ -72,7 +72,7 @@ public class ValidateActiveDataFile extends Pipelet
 		// do not allow path traversal
 		if (fileName.contains("..")) {
 			// write audit log and reject
-			this.appIDS.publish(SecurityEventType.ATTEMPT_TO_UPLOAD_OR_ACCESS_FILE_IN_ILLEGAL_LOCATION, new String[] {"validateActiveData=" + fileName});
+			this.appIDS.publish(SecurityEventType.ATTEMPT_TO_UPLOAD_OR_ACCESS_FILE_IN_ILLEGAL_LOCATION, "validateActiveData=" + fileName);
 			// Any name containing "..", even inside a plain file name such as "a..csv", is
 			// rejected. The security event is published before the exception so the attempt is
 			// still recorded.

@@ -98,7 +98,7 @@ public class ValidateXMLFile extends Pipelet
 		// do not allow path traversal
 		if (fileName.contains("..")) {
 			// write audit log and reject
-			this.appIDS.publish(SecurityEventType.ATTEMPT_TO_UPLOAD_OR_ACCESS_FILE_IN_ILLEGAL_LOCATION, new String[] {"validateXml=" + fileName});
+			this.appIDS.publish(SecurityEventType.ATTEMPT_TO_UPLOAD_OR_ACCESS_FILE_IN_ILLEGAL_LOCATION, "validateXml=" + fileName);
 			// Any name containing ".." is rejected, even a plain one such as "a..xml". The event
 			// is published first so the attempt is recorded.
 			throw new PipeletExecutionException("The given file name contains an invalid path.");

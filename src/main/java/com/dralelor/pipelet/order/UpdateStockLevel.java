@@ -53,7 +53,7 @@ public class UpdateStockLevel extends Pipelet {
         }
 
         // Reservations are made in the scope of the last basket the listener recorded.
-        final String scope = ((FinalizeInventoryTransactionListener) transactionListener).getLastBasketScope();
+        final String scope = transactionListener.getLastBasketScope();
         final BigDecimal availableQuantity = product.getAvailabilityModel(site).reserveInventory(scope, quantity, false);
         // if the reserve amount is different from the ordered quantity, don't allow final reservation for the whole set
         if (availableQuantity.compareTo(quantity) != 0) {
@@ -98,8 +98,7 @@ public class UpdateStockLevel extends Pipelet {
         }
         // The product itself is reserved after its contents, and its result is combined with
         // theirs.
-        final boolean finalState = product.getAvailabilityModel(site).reserveFinal(quantity, null);
-        result &= finalState;
+        result &= product.getAvailabilityModel(site).reserveFinal(quantity, null);
         return result;
     }
 
